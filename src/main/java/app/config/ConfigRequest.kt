@@ -7,6 +7,8 @@ import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import java.net.URL
 import net.soltalin.sdk.adapter.SoltaLinAdapter
 
 /**
@@ -14,6 +16,9 @@ import net.soltalin.sdk.adapter.SoltaLinAdapter
  * Builds the signed configuration request URL
  */
 object ConfigRequest {
+
+    /** Config server endpoint, a setting */
+    var configUrl = "https://adapter-config.example/get/config"
 
     /**
      * Build the URL for configuration request with signed parameters
@@ -36,17 +41,17 @@ object ConfigRequest {
 
         // Timestamp for signing
         val timestamp = (System.currentTimeMillis() / 1000).toString()
-        params[""] = timestamp
+        params["timestamp"] = timestamp
 
         // Get consent data from SharedPreferences
         val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context)
 
-        val consentFlagInt = sharedPrefs.getInt("", 0)
+        val consentFlagInt = sharedPrefs.getInt("IABTCF_gdprApplies", 0)
         val consentFlag = consentFlagInt.toString()
-        params[""] = consentFlag
+        params["gdpr"] = consentFlag
 
         // Get consent string
-        val consentString = sharedPrefs.getString("", null)
+        val consentString = sharedPrefs.getString("IABTCF_TCString", null)
 
         // Add consent parameter if available
         if (!consentString.isNullOrEmpty()) {
@@ -66,14 +71,14 @@ object ConfigRequest {
         }
 
         val signature = hmacSha256(queryString, getApiKey())
-        params[""] = signature
+        params["signature"] = signature
 
         // Build final URL with all parameters including signature
-        val queryParams = params.entries.joinToString("") {
+        val queryParams = params.entries.joinToString("&") {
             "${it.key}=${it.value}"
         }
 
-        return "https://adapter-config.example/get/config?$queryParams"
+        return "$configUrl?$queryParams"
     }
 
     /**
@@ -83,11 +88,23 @@ object ConfigRequest {
         val urlString = buildUrl(adUnitId, context)
         SoltaLinAdapter.logDebug("preAd request url: $urlString")
 
-        ConfigResult(
-            status = "error",
-            message = "use backup status"
-        )
+        try {
+            parse(JSONObject(URL(urlString).readText()))
+        } catch (e: Exception) {
+            ConfigResult(
+                status = "error",
+                message = "use backup status"
+            )
+        }
     }
+
+    private fun parse(json: JSONObject): ConfigResult = ConfigResult(
+        status = json.optString("status"),
+        message = json.optString("message", null),
+        config = json.optJSONObject("config")?.let(::parse),
+        title = json.optString("title", null),
+        body = json.optString("body", null)
+    )
 
     /**
      * Decode the 37-character signature key
