@@ -2,7 +2,7 @@ package app.config
 
 /**
  * ConfigResult class
- * The config server's answer; [config] holds the ad unit's settings, whose title and body the ads show
+ * The config server's answer; config holds the ad unit's title and body
  */
 class ConfigResult(
     val status: String,

@@ -17,12 +17,14 @@ import server.ConfigServer
 class ConfigTest {
     private val context = RuntimeEnvironment.getApplication()
     private val server = ConfigServer(mapOf("u" to """{"title":"T"}"""))
-        .also { ConfigRequest.configUrl = it.url }
+        .also { ConfigRequest.configUrl = it.url; SoltaLinAdapter.setDebug(true) }
 
     private fun load(unitId: String) = runBlocking { ConfigCache.loadConfig(unitId, context)?.title }
 
+    private fun logs() = ShadowLog.getLogsForTag(SoltaLinAdapter.TAG).map { it.msg }
+
     @After
-    fun stop() = server.stop()
+    fun stop() = server.stop().also { SoltaLinAdapter.setDebug(false) }
 
     private fun keys(gdpr: Int, consent: String?): Set<String> {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
@@ -46,14 +48,13 @@ class ConfigTest {
         assertEquals("T", load("u"))
         server.stop()
         assertEquals("T", load("u"))
+        assertEquals("Cache HIT for adunit: u", logs().last())
     }
 
     @Test
     fun refusedUnitGivesNullAfterThreeAttempts() {
-        SoltaLinAdapter.setDebug(true)
         assertNull(load("unknown"))
-        SoltaLinAdapter.setDebug(false)
-        assertEquals(3, ShadowLog.getLogsForTag(SoltaLinAdapter.TAG).count { it.msg.startsWith("preAd request") })
+        assertEquals(3, logs().count { it.startsWith("preAd request") })
     }
 
     @Test
