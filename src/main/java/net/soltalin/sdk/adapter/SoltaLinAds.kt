@@ -65,7 +65,9 @@ class SoltaLinBannerAd(
     config: MediationBannerAdConfiguration,
     callback: MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>
 ) : SoltaLinAd<MediationBannerAd, MediationBannerAdCallback>(config, callback), MediationBannerAd {
-    override fun getView() = TextView(config.context).apply { text = title }
+    private val textView by lazy { TextView(config.context).apply { text = title } }
+
+    override fun getView() = textView
 
     override fun onLoaded() {
         adCallback?.reportAdImpression()
