@@ -1,6 +1,7 @@
 package app.config
 
 import android.content.Context
+import android.net.Uri
 import android.os.Build
 import androidx.preference.PreferenceManager
 import javax.crypto.Mac
@@ -75,7 +76,7 @@ object ConfigRequest {
 
         // Build final URL with all parameters including signature
         val queryParams = params.entries.joinToString("&") {
-            "${it.key}=${it.value}"
+            "${it.key}=${Uri.encode(it.value)}"
         }
 
         return "$configUrl?$queryParams"

@@ -38,7 +38,7 @@ class ConfigTest {
     fun signedUrlCarriesItsParameters() {
         val always = setOf("adunit_id", "platform", "adapter_version", "timestamp", "gdpr", "signature")
         val device = setOf("os_version", "device_model")
-        assertEquals(always + "consent" + device, keys(1, "CP"))
+        assertEquals(always + "consent" + device, keys(1, "C&P"))
         assertEquals(always, keys(1, null))
         assertEquals(always + device, keys(0, null))
     }
