@@ -4,16 +4,16 @@ import com.mbridge.msdk.foundation.entity.CampaignUnit;
 
 class b_2$g$a implements Runnable {
 
-    final b_2$g this$1;
-    final Exception val$e;
+    final b_2$g listener;
+    final Exception exception;
 
     b_2$g$a(b_2$g listener, Exception e, int mode, CampaignUnit unit) {
-        this.this$1 = listener;
-        this.val$e = e;
+        this.listener = listener;
+        this.exception = e;
     }
 
     @Override
     public void run() {
-        this$1.this$0.listener.onLoadFailed(val$e.getMessage());
+        listener.loader.listener.onLoadFailed(exception.getMessage());
     }
 }
