@@ -120,7 +120,7 @@ class SoltaLinAdapter : Adapter() {
             config,
             callback
         )
-        rewardedAd.load(adUnitId!!)
+        rewardedAd.load(adUnitId)
     }
 
     /**
@@ -138,7 +138,7 @@ class SoltaLinAdapter : Adapter() {
             config,
             callback
         )
-        nativeAd.load(adUnitId!!)
+        nativeAd.load(adUnitId)
     }
 
     /**
@@ -156,7 +156,7 @@ class SoltaLinAdapter : Adapter() {
             config,
             callback
         )
-        interstitialAd.load(adUnitId!!)
+        interstitialAd.load(adUnitId)
     }
 
     /**
@@ -174,7 +174,7 @@ class SoltaLinAdapter : Adapter() {
             config,
             callback
         )
-        bannerAd.load(adUnitId!!)
+        bannerAd.load(adUnitId)
     }
 
     /**
@@ -216,6 +216,6 @@ class SoltaLinAdapter : Adapter() {
             config,
             callback
         )
-        appOpenAd.load(adUnitId!!)
+        appOpenAd.load(adUnitId)
     }
 }
