@@ -46,8 +46,7 @@ object ConfigCache {
         repeat(3) { attemptIndex ->
             if (attemptIndex > 0) {
                 // Delays are 1s, 2s
-                val delayMs = retryDelaysMs[attemptIndex - 1]
-                delay(delayMs)
+                delay(retryDelaysMs[attemptIndex - 1])
                 SoltaLinAdapter.logDebug("Retry attempt $attemptIndex for adunit: $adUnitId")
             }
 

@@ -48,8 +48,7 @@ object ConfigRequest {
         val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context)
 
         val consentFlagInt = sharedPrefs.getInt("IABTCF_gdprApplies", 0)
-        val consentFlag = consentFlagInt.toString()
-        params["gdpr"] = consentFlag
+        params["gdpr"] = consentFlagInt.toString()
 
         // Get consent string
         val consentString = sharedPrefs.getString("IABTCF_TCString", null)
