@@ -5,8 +5,8 @@ import android.net.Uri
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 
-class ConfigServer(configs: Map<String, String>, port: Int = 0) {
-    private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+class ConfigServer(configs: Map<String, String>) {
+    private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val url get() = "http://127.0.0.1:${http.address.port}/get/config"
 
     init {
